@@ -155,7 +155,8 @@ class ErangelFragment : Fragment() {
 
     /**
      * Input is 1 to 360. Example: 100 / 13.84 = 7.2, which lies in [7, 9) and gives MYLTA. Values
-     * below 13.84 fall to the final branch, and the last range ends past 360.
+     * below 13.84 fall to the final branch, which gives Y. POLYANA: its range starts at 346 and ends
+     * past 360, so it is the slice that crosses zero.
      */
     fun calculateCurrentCity(degree : Int):String {
         if((degree >= FACTOR * 1) && (degree < (FACTOR * 3))) {
@@ -185,7 +186,7 @@ class ErangelFragment : Fragment() {
         } else if((degree >= FACTOR * 25) && (degree < (FACTOR * 27))) {
             return "Y. POLYANA"
         } else {
-            return "POCHINKI"
+            return "Y. POLYANA"
         }
     }
 }
