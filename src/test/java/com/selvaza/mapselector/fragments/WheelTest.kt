@@ -2,10 +2,10 @@ package com.selvaza.mapselector.fragments
 
 import android.os.Looper
 import android.view.View
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.InterstitialAd
 import com.selvaza.mapselector.MainActivity
 import com.selvaza.mapselector.R
-import com.bumptech.glide.Glide
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
