@@ -94,12 +94,12 @@ class ErangelFragment : Fragment() {
                 degree += 5.8643f
                 // The indicator wobbles between -4 and 4 degrees about its center, reversing
                 // without end until it is cancelled when the wheel stops.
-                val indicatiorAnimation = RotateAnimation(-4f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-                indicatiorAnimation.interpolator = DecelerateInterpolator()
-                indicatiorAnimation.duration = 225
-                indicatiorAnimation.fillAfter = false
-                indicatiorAnimation.repeatCount = Animation.INFINITE
-                indicatiorAnimation.repeatMode = Animation.REVERSE
+                val indicatorAnimation = RotateAnimation(-4f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+                indicatorAnimation.interpolator = DecelerateInterpolator()
+                indicatorAnimation.duration = 225
+                indicatorAnimation.fillAfter = false
+                indicatorAnimation.repeatCount = Animation.INFINITE
+                indicatorAnimation.repeatMode = Animation.REVERSE
                 val rotate = RotateAnimation(degree_old, degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
                 rotate.duration = (3600).toLong()
                 rotate.fillAfter = true
@@ -134,7 +134,7 @@ class ErangelFragment : Fragment() {
 
                 // Started before the wheel; the wheel's end listener cancels this animation
                 // through indicator.animation.
-                indicator.startAnimation(indicatiorAnimation)
+                indicator.startAnimation(indicatorAnimation)
                 wheelOfErangel.startAnimation(rotate)
                 counter++
             }
