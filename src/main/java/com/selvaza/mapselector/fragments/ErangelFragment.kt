@@ -101,7 +101,7 @@ class ErangelFragment : Fragment() {
                 indicatorAnimation.repeatCount = Animation.INFINITE
                 indicatorAnimation.repeatMode = Animation.REVERSE
                 val rotate = RotateAnimation(degree_old, degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-                rotate.duration = (3600).toLong()
+                rotate.duration = 3600
                 rotate.fillAfter = true
                 rotate.interpolator = DecelerateInterpolator()
                 rotate.setAnimationListener(object: Animation.AnimationListener {
