@@ -82,7 +82,7 @@ class MiramarFragment: Fragment() {
                 animation.interpolator = DecelerateInterpolator()
                 animation.duration = 225
                 animation.fillAfter = false
-                animation.repeatCount = -1
+                animation.repeatCount = Animation.INFINITE
                 animation.repeatMode = Animation.REVERSE
 
                 val rotateAnimation = RotateAnimation(
@@ -96,7 +96,7 @@ class MiramarFragment: Fragment() {
                     override fun onAnimationRepeat(anim: Animation?) {}
                     override fun onAnimationStart(anim: Animation?) {}
                     override fun onAnimationEnd(anim: Animation?) {
-                        // The wobble has repeatCount -1 and never ends on its own, so it is
+                        // The wobble repeats infinitely and never ends on its own, so it is
                         // cancelled here when the wheel stops.
                         indicator.animation.cancel()
 
