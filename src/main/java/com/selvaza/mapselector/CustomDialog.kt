@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 
-class CustomDialog(context: Context, message: String) : Dialog(context), android.view.View.OnClickListener {
+class CustomDialog(context: Context, message: String) : Dialog(context), View.OnClickListener {
     var msg: String = message
     lateinit var dialog : Dialog
     lateinit var dialogMessage : TextView

@@ -86,7 +86,7 @@ class MiramarFragment: Fragment() {
                 animation.repeatMode = Animation.REVERSE
 
                 val rotateAnimation = RotateAnimation(
-                        degree_old, this@MiramarFragment.degree,
+                        degree_old, degree,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
                 )
                 rotateAnimation.duration = 3600
